@@ -1,0 +1,11 @@
+// Stand-in for Cobblemon's Stats: the six stats that IVs are given for.
+package com.cobblemon.mod.common.api.pokemon.stats;
+
+public enum Stats {
+    HP,
+    ATTACK,
+    DEFENCE,
+    SPECIAL_ATTACK,
+    SPECIAL_DEFENCE,
+    SPEED
+}

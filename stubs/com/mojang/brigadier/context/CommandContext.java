@@ -1,0 +1,28 @@
+// Stand-in for Brigadier's CommandContext: the source of a command and its parsed arguments.
+package com.mojang.brigadier.context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class CommandContext<S> {
+    private final S source;
+    private final Map<String, Object> arguments = new HashMap<>();
+
+    public CommandContext(S source) {
+        this.source = source;
+    }
+
+    public S getSource() {
+        return source;
+    }
+
+    public <V> V getArgument(String name, Class<V> type) {
+        Object value = arguments.get(name);
+        if (!type.isInstance(value)) throw new IllegalArgumentException("No argument " + name + " of type " + type.getSimpleName());
+        return type.cast(value);
+    }
+
+    public void putArgument(String name, Object value) {
+        arguments.put(name, value);
+    }
+}
