@@ -149,7 +149,7 @@ abstract class JobsTest {
 
     @Test
     void aConfigThatFailsAtStartLeavesTheDefaults() throws Exception {
-        config("\"color\": \"pink\"").run();
+        config("\"enabled\": false, \"color\": \"pink\"").run();
         String output = run("join Ash", "/spawnnotify status", "spawn pikachu shiny", "tick 2");
         assertTrue(output.contains("[Server] 有効 / Cobblemon"), output);
         assertTrue(output.contains("[Ash] 【色違い】ピカチュウ"), output);
@@ -222,7 +222,8 @@ abstract class JobsTest {
 
     @Test
     void textFollowsTheLanguageAndTheDetailsShown() throws Exception {
-        config("\"language\": \"en_us\", \"showIvs\": true, \"showLevel\": false, \"templates\": {\"Spawned\": \"{pokemon}: {x}/{y}/{z} {biome}{location}\"}").run();
+        config("\"language\": \"en_us\", \"actionBar\": true, \"showIvs\": true, \"showLevel\": false,"
+                + " \"templates\": {\"Spawned\": \"{pokemon}: {x}/{y}/{z} {biome}{location}\"}").run();
         String output = run("join Ash", "spawn eevee shiny at=-1.5,70,3 nether", "join Gary nether", "tick 2",
                 "spawn magikarp form=Alolan ivs=31/0/31/31/12/31 bucket=ultra_rare", "despawn 2", "tick 2");
         assertTrue(output.contains("[Gary] Eevee: -2/70/3 Nether Wastes\nCoordinates: -2, 70, 3  |  Biome: Nether Wastes\n"), output);
