@@ -243,7 +243,7 @@ public final class NotifierConfig {
 				throw new IllegalArgumentException("Invalid partColors entry: " + entry.getKey() + "=" + entry.getValue());
 			}
 		}
-		for (String value : List.of(shinySoundId)) {
+		for (String value : List.of(soundId, shinySoundId)) {
 			class_2960 id = class_2960.method_60654(value);
 			// The default shiny sound is accepted without a registry lookup, so it passes even
 			// when the registry does not contain it.
