@@ -167,7 +167,7 @@ public final class NotificationService {
         String form = pokemon.form().equalsIgnoreCase("normal") || pokemon.form().equalsIgnoreCase("standard")
                 ? "" : pokemon.form();
 
-        List<class_2561> detailParts = new java.util.ArrayList<>();
+        List<class_2561> detailParts = new ArrayList<>();
         if (config.showLevel) {
             detailParts.add(part("Lv." + pokemon.level(), "level"));
         }
@@ -186,7 +186,7 @@ public final class NotificationService {
             details.method_10852(punctuation(config.localize("）", ")")));
         }
 
-        List<class_2561> locationParts = new java.util.ArrayList<>();
+        List<class_2561> locationParts = new ArrayList<>();
         if (config.showCoordinates) {
             locationParts.add(punctuation(config.localize("座標: ", "Coordinates: "))
                     .method_10852(part(pos.method_10263() + ", " + pos.method_10264() + ", " + pos.method_10260(), "coordinates")));
