@@ -22,10 +22,10 @@ public final class ServerText {
     public ServerText(String language) {
         load("cobblemon", "en_us");
         load("minecraft", "en_us");
-        load("cobble_spawn_notifier", "en_us");
+        load(CobbleSpawnNotifier.MOD_ID, "en_us");
         load("cobblemon", language);
         load("minecraft", language);
-        load("cobble_spawn_notifier", language);
+        load(CobbleSpawnNotifier.MOD_ID, language);
     }
 
     private void load(String namespace, String language) {

@@ -23,7 +23,7 @@ import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforgespi.language.IModFileInfo;
 
-@Mod("cobble_spawn_notifier")
+@Mod(CobbleSpawnNotifier.MOD_ID)
 public final class NeoForgeNotifier implements NotifierPlatform {
     public NeoForgeNotifier() {
         // Initialize runs first; every listener below shares the one bridge read here.
