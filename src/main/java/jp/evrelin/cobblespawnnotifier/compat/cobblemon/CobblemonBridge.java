@@ -66,8 +66,7 @@ public final class CobblemonBridge {
         hook("POKEMON_ENTITY_SPAWN", e -> {
             Object spawned = get(e, "getEntity");
             if (spawned instanceof PokemonEntity entity && entity.method_37908() instanceof class_3218) {
-                class_2487 data = entity.getPokemon().getPersistentData();
-                data.method_10556(NATURAL, true);
+                entity.getPokemon().getPersistentData().method_10556(NATURAL, true);
             }
         });
         hook("POKEMON_CAPTURED", e -> {
