@@ -5,7 +5,8 @@ import java.io.InputStream;
 import java.nio.file.Path;
 
 /**
- * Loader-specific services the shared notifier code needs, implemented here for Fabric.
+ * Loader-specific services the shared notifier code needs, implemented by FabricNotifier and
+ * NeoForgeNotifier.
  */
 public interface NotifierPlatform {
     Path configDirectory();
